@@ -6,9 +6,10 @@ package com.evdatix.connects;
 public class ServicePort {
 	
 	/**
-	 * Ends with "/", so PORT and other paths are appended without a leading slash.
+	 * Ends with "/", so PORT and other paths are appended without a leading slash. The system
+	 * property "wsbbox.api" points it at another server.
 	 */
-	public static final String API = "https://api.vendor.example/";
+	public static final String API = System.getProperty("wsbbox.api", "https://api.vendor.example/");
 	/**
 	 * Read only while the constants below are initialized; changing it later leaves the built URLs
 	 * unchanged.
