@@ -191,8 +191,9 @@ public class QrCodeDetailsActivity extends Activity implements
 			}
 			break;
 		case R.id.qrcode_details_jubao_bt:
-			ToolsUtil.activitySkip(QrCodeDetailsActivity.this,
-					InformActivity.class, false);
+			startActivity(new Intent(context, InformActivity.class)
+					.putExtra("objectId", list.get(position).getId())
+					.putExtra("source", list.get(position).getType()));
 			break;
 		case R.id.qrcode_details_img:
 			Intent intent = new Intent(context,QrCodeLoaderActivity.class);
