@@ -357,8 +357,8 @@ public class PersonalQrCodeFragment extends Fragment implements  View.OnClickLis
            Intent intent=new Intent();
 			intent.setClass(getActivity(), QrCodeDetailsActivity.class);
 			intent.putExtra("qrTitleType", 1);
-			// pos comes straight from the pull-to-refresh list; if that list adds a header row,
-			// this index would be one higher than the adapter index.
+			// pos comes straight from the pull-to-refresh list; its layout turns the list's
+			// extras (header and footer rows) off, so pos is the adapter index.
 			intent.putExtra("position", pos);
 			// Sends the whole current list along with the tapped index, so the details screen can
 			// page through it; the cast assumes the list type is Serializable.
