@@ -644,7 +644,7 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 					    
 						// Fixed cache directory, created if it is missing. The bitmap is written
 						// here as a PNG because the multipart body sends a file, not bytes.
-						File image = new File(Environment.getExternalStorageDirectory(), "android/cache");
+						File image = new File("/mnt/sdcard/android/cache");
 						if(!image.exists()){
 							image.mkdirs();
 						}

@@ -661,7 +661,7 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 			protected String doInBackground(Bitmap... params) {
 				try {
 					// 将Bitmap保存成文件
-					File dirFile = new File(Environment.getExternalStorageDirectory(), "android/cache");
+					File dirFile = new File("/mnt/sdcard/android/cache");
 					if (!dirFile.exists()) {
 						dirFile.mkdirs();
 					}
