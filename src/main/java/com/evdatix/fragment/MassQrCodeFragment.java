@@ -358,6 +358,7 @@ public class MassQrCodeFragment extends Fragment implements View.OnClickListener
      */
     private void getMassErData(String industryId , String cityId , int page , int count , final boolean isFreshMode){
     	final List<QrCode> listTemp = new ArrayList<QrCode>();
+    	if(isFreshMode) this.page = 1;//刷新即回到第1页，上拉从第2页接着加载
     	// Example: industry "0", city "0", page 2, count 20 gives GET_ER_CODE_INFO +
     	// "?industry=0&type=2&cityId=0&page=2&count=20". type is fixed at 2 for this screen.
     	String url = ServicePort.GET_ER_CODE_INFO + "?industry="+industryId+"&type=2&cityId="+cityId+"&page="+page+"&count="+count;
@@ -515,8 +516,8 @@ public class MassQrCodeFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every return to this fragment reloads page 1 with the current filters. The page field is
-		// not reset here, so a following pull-up continues from the old count.
+		// Every return to this fragment reloads page 1 with the current filters, and
+		// getMassErData sets the page field back to 1 for it.
 		getMassErData(industryId , cityId , 1 , 20 , true);
 		qrCodeAdapter.notifyDataSetChanged();
 	}

@@ -373,6 +373,7 @@ public class PersonalQrCodeFragment extends Fragment implements  View.OnClickLis
 	 */
 	private void getPerErData(String industryId,String cityId,int page,int count,final boolean flag){
 		final List<QrCode> listTemp=new ArrayList<QrCode>();
+		if(flag)this.page=1;//刷新即回到第1页，上拉从第2页接着加载
 		String url = ServicePort.GET_ER_CODE_INFO+ "?industry="+industryId+"&type=1&cityId="+cityId+"&page="+page+"&count="+count;
 		Log.i(TAG, "--请求url--"+url);
 		ApiClientUtil api=new ApiClientUtil();
