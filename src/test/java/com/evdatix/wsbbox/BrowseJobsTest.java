@@ -24,8 +24,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.*;
-import java.net.*;
+import java.io.File;
 import java.time.Duration;
 import java.util.*;
 
@@ -43,39 +42,19 @@ public class BrowseJobsTest {
 		// 21 personal cards (a page and one more) in industry 13 (家具家电), city 5107 (绵阳); one group card
 		for (int i = 0; i <= 20; i++) {
 			String phone = PHONE + String.format("%02d", i), id;
-			post("Account/GetRegisterCode?phone=" + phone, "text/plain");
-			id = post("account/register", new JSONObject().put("loginId", phone).put("loginpwd", PWD).put("OtherData", "")
-					.put("CodeData", TestApi.SERVER.lastCode(phone))).getJSONObject("Data").getString("Id");
+			id = TestApi.register(phone, PWD);
 			card(id, "1", i);
 			if (i == 0) card(userId = id, "2", i);
 		}
 	}
 
 	private static void card(String id, String type, int i) throws Exception {
-		String name = (type.equals("1") ? "浏览名片" : "浏览群名片") + i, b = "--b0813\r\nContent-Disposition: form-data; name=", url = post("Upload/QRCode?userId=" + id + "&type=" + type, "multipart/form-data; boundary=b0813",
+		String name = (type.equals("1") ? "浏览名片" : "浏览群名片") + i, b = "--b0813\r\nContent-Disposition: form-data; name=", url = TestApi.post("Upload/QRCode?userId=" + id + "&type=" + type, "multipart/form-data; boundary=b0813",
 				(b + "\"acc\"\r\n\r\nqr\r\n" + b + "\"ext\"\r\n\r\npng\r\n" + b + "\"img\"; filename=\"qr.png\"\r\n\r\n").getBytes("UTF-8"),
 				PNG, "\r\n--b0813--\r\n".getBytes("UTF-8")).getString("Data");
-		post("UserExtendInfo", new JSONObject().put("UserId", id).put("Name", name).put("Description", name + "的介绍")
+		TestApi.post("UserExtendInfo", new JSONObject().put("UserId", id).put("Name", name).put("Description", name + "的介绍")
 				.put("WeixinNum", "wx0813_" + i).put("QRCodeImageUrl", url).put("Type", type).put("Province", new JSONObject().put("Id", "51"))
 				.put("City", new JSONObject().put("Id", "5107")).put("Industry", new JSONObject().put("Id", "13")));
-	}
-
-	private static JSONObject post(String path, JSONObject body) throws Exception {
-		return post(path, "application/json", body.toString().getBytes("UTF-8"));
-	}
-
-	private static JSONObject post(String path, String type, byte[]... body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(TestApi.SERVER.baseUrl() + "Api/V2.1/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", type);
-		try (OutputStream out = c.getOutputStream()) {
-			for (byte[] part : body) out.write(part);
-		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-			JSONObject o = new JSONObject(in.next());
-			assertEquals(o.toString(), "0", o.getString("Code"));
-			return o;
-		}
 	}
 
 	/** Home -> card button (logged out: the app's login) -> the list filtered, paged, tapped, refreshed. */

@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -50,9 +48,7 @@ public class IssueCardJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		String phone = "1369009" + String.format("%04d", ++next), pwd = "pw" + next;
-		call("Account/GetRegisterCode?phone=" + phone, null);
-		call("account/register", new JSONObject().put("loginId", phone).put("loginpwd", pwd).put("OtherData", "")
-				.put("CodeData", TestApi.SERVER.lastCode(phone)));
+		TestApi.register(phone, pwd);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_name, phone);
 		type(login, R.id.login_password1, pwd);
@@ -86,7 +82,7 @@ public class IssueCardJobsTest {
 					shadowOf(((ImageView) h.findViewById(R.id.get_qrcode_help)).getDrawable()).getCreatedFromResId());
 
 			String url = TestApi.SERVER.baseUrl() + "Images/seed" + v.type + ".png";
-			call("UserExtendInfo", new JSONObject().put("UserId", userId).put("Name", "旧标题").put("Description", "旧简介")
+			TestApi.post("UserExtendInfo", new JSONObject().put("UserId", userId).put("Name", "旧标题").put("Description", "旧简介")
 					.put("WeixinNum", "oldwx_1").put("QRCodeImageUrl", url).put("Type", v.type)
 					.put("Province", new JSONObject().put("Id", "31")).put("City", new JSONObject().put("Id", "3102"))
 					.put("Industry", new JSONObject().put("Id", "11")));
@@ -263,19 +259,6 @@ public class IssueCardJobsTest {
 
 	private static String get(String url) throws Exception {
 		return read(new URL(url).openStream());
-	}
-
-	/** POSTs JSON (or nothing) to the stand-in's API; fails unless its Code is "0". */
-	private static void call(String path, JSONObject body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(TestApi.SERVER.baseUrl() + "Api/V2.1/" + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body == null ? new byte[0] : body.toString().getBytes("UTF-8"));
-		}
-		String reply = read(c.getInputStream());
-		assertEquals(reply, "0", new JSONObject(reply).getString("Code"));
 	}
 
 	private static String read(InputStream in) {

@@ -33,10 +33,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 
 /** Job 5: edit the profile, from the sign-in that opens it to the saved, uploaded result. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +48,7 @@ public class ProfileJobTest {
 
 	@Test
 	public void editProfileWithNewAvatar() throws Exception {
-		register("15377070001");
+		TestApi.register("15377070001", PWD);
 		ActivityController<PersonalInformationActivity> c = signIn("15377070001");
 		PersonalInformationActivity a = c.get();
 		assertEquals("用户0001", text(a, R.id.nickname_edit));
@@ -100,7 +98,7 @@ public class ProfileJobTest {
 
 	@Test
 	public void refusesMissingAvatarAndBadNicknames() throws Exception {
-		register("15377070002");
+		TestApi.register("15377070002", PWD);
 		PersonalInformationActivity a = signIn("15377070002").get();
 		a.findViewById(R.id.personal_data_complete).performClick();
 		assertEquals("请设置头像！", ShadowToast.getTextOfLatestToast());
@@ -117,10 +115,10 @@ public class ProfileJobTest {
 
 	@Test
 	public void keptAvatarSkipsUploadAndWholeProvinceShowsItsName() throws Exception {
-		JSONObject reg = register("15377070003");
-		String head = post("Upload/HeadImage?userId=" + reg.getJSONObject("Data").getString("Id"), "multipart/form-data; boundary=b",
-				"--b\r\nContent-Disposition: form-data; name=\"acc\"\r\n\r\nx\r\n--b\r\nContent-Disposition: form-data; name=\"img\";"
-						+ " filename=\"a.png\"\r\n\r\npng\r\n--b--\r\n").getString("Data");
+		String id = TestApi.register("15377070003", PWD);
+		String head = TestApi.post("Upload/HeadImage?userId=" + id, "multipart/form-data; boundary=b",
+				("--b\r\nContent-Disposition: form-data; name=\"acc\"\r\n\r\nx\r\n--b\r\nContent-Disposition: form-data; name=\"img\";"
+						+ " filename=\"a.png\"\r\n\r\npng\r\n--b--\r\n").getBytes("UTF-8")).getString("Data");
 		PersonalInformationActivity a = signIn("15377070003").get();
 		((EditText) a.findViewById(R.id.nickname_edit)).setText("老王");
 		place(a, 2, 0);
@@ -129,32 +127,11 @@ public class ProfileJobTest {
 		confirm(a);
 		TestApi.await(a::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		JSONObject me = post("account/signIn", "application/json", "{\"loginId\":\"15377070003\",\"loginpwd\":\"" + PWD + "\"}")
+		JSONObject me = TestApi.post("account/signIn", new JSONObject().put("loginId", "15377070003").put("loginpwd", PWD))
 				.getJSONObject("Data");
 		assertEquals(head, me.getString("HeadImageUrl"));
 		assertEquals("老王|44|广东", me.getString("NickName") + "|" + me.getJSONObject("City").getString("Id") + "|"
 				+ me.getJSONObject("City").getString("Name"));
-	}
-
-	private static JSONObject register(String phone) throws Exception {
-		post("Account/GetRegisterCode?phone=" + phone, "text/plain", "");
-		return post("account/register", "application/json", "{\"loginId\":\"" + phone + "\",\"loginpwd\":\"" + PWD
-				+ "\",\"OtherData\":\"\",\"CodeData\":\"" + TestApi.SERVER.lastCode(phone) + "\"}");
-	}
-
-	private static JSONObject post(String path, String type, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(TestApi.SERVER.baseUrl() + "Api/V2.1/" + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", type);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes("UTF-8"));
-		}
-		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-			JSONObject o = new JSONObject(s.next());
-			assertEquals(o.toString(), "0", o.getString("Code"));
-			return o;
-		}
 	}
 
 	/** Logs in through LoginActivity and starts the profile screen it opens. */

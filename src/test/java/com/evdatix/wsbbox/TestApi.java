@@ -7,11 +7,18 @@ import android.os.Looper;
 import com.evdatix.stubs.ApiServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Assert;
 
 /**
  * The tests' side of the host: one API stand-in for the whole run (ServicePort reads its URL once),
- * and idling the main looper while the app's threads work.
+ * idling the main looper while the app's threads work, and seeding the stand-in through its API.
  */
 public final class TestApi {
 	public static final ApiServer SERVER = start();
@@ -36,5 +43,31 @@ public final class TestApi {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** POSTs the body parts to the stand-in's API (path after Api/V2.1/); fails unless its Code is "0". */
+	public static JSONObject post(String path, String type, byte[]... body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + "Api/V2.1/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", type);
+		try (OutputStream out = c.getOutputStream()) {
+			for (byte[] part : body) out.write(part);
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+			JSONObject o = new JSONObject(in.next());
+			Assert.assertEquals(o.toString(), "0", o.getString("Code"));
+			return o;
+		}
+	}
+
+	public static JSONObject post(String path, JSONObject body) throws Exception {
+		return post(path, "application/json", body.toString().getBytes("UTF-8"));
+	}
+
+	/** Registers a user with the code the stand-in sends to the phone; returns the new user's Id. */
+	public static String register(String phone, String pwd) throws Exception {
+		post("Account/GetRegisterCode?phone=" + phone, "text/plain");
+		return post("account/register", new JSONObject().put("loginId", phone).put("loginpwd", pwd).put("OtherData", "")
+				.put("CodeData", SERVER.lastCode(phone))).getJSONObject("Data").getString("Id");
 	}
 }
