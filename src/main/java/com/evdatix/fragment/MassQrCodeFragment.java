@@ -125,8 +125,8 @@ public class MassQrCodeFragment extends Fragment implements View.OnClickListener
 				Log.e("AddFans","onPullDownToRefresh");
 				getMassErData(industryId , cityId , 1 , 20 , true);
 				qrCodeAdapter.notifyDataSetChanged();
-				// The refresh request above always asks for page 1, and page is set back to 1 only
-				// after it is sent. A later pull-up then asks for page 2.
+				// The refresh asks for page 1 and getMassErData sets page back to 1, so a later
+				// pull-up asks for page 2.
 				page =1;
 			}
 
@@ -178,6 +178,10 @@ public class MassQrCodeFragment extends Fragment implements View.OnClickListener
 		case R.id.industry_customer_dimiss_bt://行业选择pop取消按钮
 			mass_ercode_industry_pic.setImageResource(R.drawable.down_pic);
 			erIndustryPopup.dismiss();
+			break;
+		case R.id.area_dimiss_bt://所在地pop关闭
+			mass_ercode_area_pic.setImageResource(R.drawable.down_pic);
+			erRegionalPopup.dismiss();
 			break;
 		}
 		

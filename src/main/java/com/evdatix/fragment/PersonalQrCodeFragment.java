@@ -175,11 +175,13 @@ public class PersonalQrCodeFragment extends Fragment implements  View.OnClickLis
 				getActivity().finish();
 			}
 			break;
-		// Only the industry close button has a case here. area_dimiss_bt also uses this listener,
-		// but it falls to default, so it does nothing.
 		case R.id.industry_customer_dimiss_bt:
 			personal_ercode_industry_pic.setImageResource(R.drawable.down_pic);
 			erIndustryPopup.dismiss();
+			break;
+		case R.id.area_dimiss_bt:
+			personal_ercode_area_pic.setImageResource(R.drawable.down_pic);
+			erRegionalPopup.dismiss();
 			break;
         default:
             break;

@@ -259,6 +259,7 @@ public class ForgotPassWordActivity extends Activity implements View.OnClickList
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			clHandler.sendEmptyMessage(0);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -156,6 +156,11 @@ public class AccountJobsTest {
 		LoginActivity login = openLogin();
 		login.findViewById(R.id.login_forget).performClick();
 		ForgotPassWordActivity forgot = next(login, ForgotPassWordActivity.class);
+		back(forgot);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("确定要放弃操作吗？", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+		dialog.findViewById(R.id.dialog_button2).performClick();
+		assertFalse(forgot.isFinishing());
 		fill(forgot, R.id.forgot_phone_number, phone);
 		forgot.findViewById(R.id.forgot_getCheckNum).performClick();
 		Button get = forgot.findViewById(R.id.forgot_getCheckNum);
@@ -234,7 +239,8 @@ public class AccountJobsTest {
 	}
 
 	private static void back(Activity a) {
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

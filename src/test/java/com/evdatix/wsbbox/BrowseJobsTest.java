@@ -73,6 +73,7 @@ public class BrowseJobsTest {
 		PullToRefreshListView ptr = a.findViewById(R.id.personal_ercode_listView);
 		ListView lv = ptr.getRefreshableView();
 		await(() -> lv.getCount() > 0);
+		closeArea(a, R.id.personal_ercode_area_bt, R.id.personal_ercode_area_pic);
 		filter(a, R.id.personal_ercode_industry_bt, R.id.personal_ercode_area_bt, 2);
 		await(() -> titles(lv).equals(mine(1)));
 		assertEquals("绵阳 家具家电", text(a, R.id.personal_ercode_area_text) + " " + text(a, R.id.personal_ercode_industry_text));
@@ -101,6 +102,7 @@ public class BrowseJobsTest {
 		MassCardActivity a = open(MassCardActivity.class, null);
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.mass_ercode_listView)).getRefreshableView();
 		await(() -> lv.getCount() > 0);
+		closeArea(a, R.id.mass_ercode_area_bt, R.id.mass_ercode_area_pic);
 		filter(a, R.id.mass_ercode_industry_bt, R.id.mass_ercode_area_bt, 0);
 		assertEquals("四川", text(a, R.id.mass_ercode_area_text));
 		await(() -> titles(lv).contains("浏览群名片0"));
@@ -245,6 +247,15 @@ public class BrowseJobsTest {
 		press(a, areaButton);
 		pick(popupList(R.id.popup_area_listView), 4);
 		pick(popupList(R.id.popup_subListView), cityRow);
+	}
+
+	/** Opens the area popup and taps its close strip: the popup goes and the arrow points down again. */
+	private static void closeArea(Activity a, int areaButton, int arrow) {
+		press(a, areaButton);
+		PopupWindow area = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		area.getContentView().findViewById(R.id.area_dimiss_bt).performClick();
+		assertFalse(area.isShowing());
+		assertEquals(R.drawable.down_pic, shadowOf(((ImageView) a.findViewById(arrow)).getDrawable()).getCreatedFromResId());
 	}
 
 	private static AdapterView<?> popupList(int id) {

@@ -76,6 +76,7 @@ public class IssueCardJobsTest {
 			Activity a = Robolectric.buildActivity(v.screen).setup().get();
 			assertEquals("请先选择省份！", click(a.findViewById(v.cityArrow)));
 			assertEquals("请选择上传的二维码图片！", click(a.findViewById(v.send)));
+			assertEquals(group ? "群微信号" : "微信号", ((EditText) a.findViewById(v.wx)).getHint().toString());
 			touch(a.findViewById(v.help));
 			GetQrCodeHelp h = Robolectric.buildActivity(GetQrCodeHelp.class, next(a, GetQrCodeHelp.class)).setup().get();
 			assertEquals(group ? R.drawable.icon_get_mass_qrcode : R.drawable.icon_get_per_qrcode,
@@ -242,10 +243,15 @@ public class IssueCardJobsTest {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
+	/** A finger's tap on the view's middle, sent to the window as the screen would. */
 	private static void touch(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		View root = v.getRootView();
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private JSONObject myCard(String type) throws Exception {
