@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,7 +43,7 @@ public class AccountJobsTest {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.main_login_state).getVisibility());
 		for (int id : new int[] { R.id.main_login_bt, R.id.main_bt_one, R.id.main_bt_two }) {
-			press(home.findViewById(id));
+			TestApi.tap(home.findViewById(id));
 			assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
 		back(home);
@@ -62,7 +61,7 @@ public class AccountJobsTest {
 		Class<?>[] targets = { PersonalInformationActivity.class, MassCardActivity.class, PersonalCardActivity.class };
 		int[] ids = { R.id.main_login_bt, R.id.main_bt_one, R.id.main_bt_two };
 		for (int i = 0; i < ids.length; i++) {
-			press(home.findViewById(ids[i]));
+			TestApi.tap(home.findViewById(ids[i]));
 			assertEquals(targets[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
@@ -73,12 +72,7 @@ public class AccountJobsTest {
 		LoginActivity login = openLogin();
 		login.findViewById(R.id.login_register).performClick();
 		RegisterActivity reg = next(login, RegisterActivity.class);
-		back(reg);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("确定要放弃注册吗？", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
-		dialog.findViewById(R.id.dialog_button2).performClick();
-		assertFalse(dialog.isShowing());
-		assertFalse(reg.isFinishing());
+		backThenCancel(reg, "确定要放弃注册吗？");
 
 		Button get = getCode(reg, phone, "pw0001");
 		assertEquals("60秒后可重发", get.getText().toString());
@@ -156,11 +150,7 @@ public class AccountJobsTest {
 		LoginActivity login = openLogin();
 		login.findViewById(R.id.login_forget).performClick();
 		ForgotPassWordActivity forgot = next(login, ForgotPassWordActivity.class);
-		back(forgot);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("确定要放弃操作吗？", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
-		dialog.findViewById(R.id.dialog_button2).performClick();
-		assertFalse(forgot.isFinishing());
+		backThenCancel(forgot, "确定要放弃操作吗？");
 		fill(forgot, R.id.forgot_phone_number, phone);
 		forgot.findViewById(R.id.forgot_getCheckNum).performClick();
 		Button get = forgot.findViewById(R.id.forgot_getCheckNum);
@@ -196,7 +186,7 @@ public class AccountJobsTest {
 	/** From the app's start: home, a press on the avatar, the login screen it opens. */
 	private static LoginActivity openLogin() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		press(home.findViewById(R.id.main_login_bt));
+		TestApi.tap(home.findViewById(R.id.main_login_bt));
 		return next(home, LoginActivity.class);
 	}
 
@@ -233,15 +223,20 @@ public class AccountJobsTest {
 		}
 	}
 
-	private static void press(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
 	private static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Back asks the abandon question; 取消 closes the dialog and the screen stays. */
+	private static void backThenCancel(Activity a, String question) {
+		back(a);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(question, ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+		dialog.findViewById(R.id.dialog_button2).performClick();
+		assertFalse(dialog.isShowing());
+		assertFalse(a.isFinishing());
 	}
 
 	/** Clicks the view and waits for the toast it (or the stand-in's reply) brings. */

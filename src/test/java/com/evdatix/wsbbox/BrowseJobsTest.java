@@ -61,13 +61,13 @@ public class BrowseJobsTest {
 	@Test
 	public void browsePersonalCardsFromHome() throws Exception {
 		Activity main = open(MainActivity.class, null);
-		tap(main.findViewById(R.id.main_bt_two));
+		TestApi.tap(main.findViewById(R.id.main_bt_two));
 		LoginActivity login = open(LoginActivity.class, next(main, LoginActivity.class));
 		((TextView) login.findViewById(R.id.login_name)).setText(PHONE + "00");
 		((TextView) login.findViewById(R.id.login_password1)).setText(PWD);
 		press(login, R.id.login_button);
 		await(login::isFinishing);
-		tap(main.findViewById(R.id.main_bt_two));
+		TestApi.tap(main.findViewById(R.id.main_bt_two));
 		ActivityController<PersonalCardActivity> ac = Robolectric.buildActivity(PersonalCardActivity.class, next(main, PersonalCardActivity.class)).setup();
 		PersonalCardActivity a = ac.get();
 		PullToRefreshListView ptr = a.findViewById(R.id.personal_ercode_listView);
@@ -278,10 +278,6 @@ public class BrowseJobsTest {
 
 	private static void frame() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	private static void tap(View v) {
-		for (int action = 0; action <= 1; action++) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0)); // down, up
 	}
 
 	/** Drags the list down from its top (refresh) or up from its end (more), through its own touch handling. */

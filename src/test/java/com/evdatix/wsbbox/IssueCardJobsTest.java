@@ -11,8 +11,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -77,7 +75,7 @@ public class IssueCardJobsTest {
 			assertEquals("请先选择省份！", click(a.findViewById(v.cityArrow)));
 			assertEquals("请选择上传的二维码图片！", click(a.findViewById(v.send)));
 			assertEquals(group ? "群微信号" : "微信号", ((EditText) a.findViewById(v.wx)).getHint().toString());
-			touch(a.findViewById(v.help));
+			TestApi.tap(a.findViewById(v.help));
 			GetQrCodeHelp h = Robolectric.buildActivity(GetQrCodeHelp.class, next(a, GetQrCodeHelp.class)).setup().get();
 			assertEquals(group ? R.drawable.icon_get_mass_qrcode : R.drawable.icon_get_per_qrcode,
 					shadowOf(((ImageView) h.findViewById(R.id.get_qrcode_help)).getDrawable()).getCreatedFromResId());
@@ -124,7 +122,7 @@ public class IssueCardJobsTest {
 	private void publishFromHome(boolean group) throws Exception {
 		Ids v = new Ids(group);
 		Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		touch(home.findViewById(group ? R.id.main_bt_one : R.id.main_bt_two));
+		TestApi.tap(home.findViewById(group ? R.id.main_bt_one : R.id.main_bt_two));
 		ActivityController<? extends Activity> listCtl = Robolectric.buildActivity(v.list, next(home, v.list)).setup();
 		Activity list = listCtl.get();
 		list.findViewById(group ? R.id.mass_code_issure_bt : R.id.personal_code_issure_bt).performClick();
@@ -241,17 +239,6 @@ public class IssueCardJobsTest {
 
 	private static void type(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	/** A finger's tap on the view's middle, sent to the window as the screen would. */
-	private static void touch(View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		View root = v.getRootView();
-		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private JSONObject myCard(String type) throws Exception {

@@ -3,6 +3,9 @@ package com.evdatix.wsbbox;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.evdatix.stubs.ApiServer;
 
@@ -18,7 +21,7 @@ import org.junit.Assert;
 
 /**
  * The tests' side of the host: one API stand-in for the whole run (ServicePort reads its URL once),
- * idling the main looper while the app's threads work, and seeding the stand-in through its API.
+ * idling the main looper while the app's threads work, a finger's tap, and seeding the stand-in through its API.
  */
 public final class TestApi {
 	public static final ApiServer SERVER = start();
@@ -43,6 +46,17 @@ public final class TestApi {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** A finger's tap on the view's middle, sent to the window as the screen would. */
+	public static void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		View root = v.getRootView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** POSTs the body parts to the stand-in's API (path after Api/V2.1/); fails unless its Code is "0". */
