@@ -67,7 +67,7 @@ public class ServicePort {
     /**
      * Built without PORT, so it is not versioned.
      */
-    public static String HELP_URL = API + "/Help?id=zfsq";//帮助
+    public static String HELP_URL = API + "Help?id=zfsq";//帮助
     public static final String GET_CHEKCIN_RECORD = API +  PORT +"/CheckIn/Record?";//获取签到记录
     public static final String CHECK_IN = API +  PORT +"/CheckIn?userId=";//签到领取积分
     public static final String CHICKIN_RULE = API +  PORT +"/Global/CheckInRule";//签到规则

@@ -147,7 +147,11 @@ public class ForgotPassWordActivity extends Activity implements View.OnClickList
 								Message msg=new Message();
 								JSONObject object = resetPassWord(phone, psw1, check_code);
 								try {
-									if(object.getString("Code").equals("0")){
+									if(object == null){
+										msg.arg1 = RESET_FAILED;
+										msg.obj = "密码重置失败，请稍后重试";
+										handler.sendMessage(msg);
+									}else if(object.getString("Code").equals("0")){
 										msg.arg1 = RESET_SUCCESS;
 										handler.sendMessage(msg);
 									}else {
@@ -163,6 +167,7 @@ public class ForgotPassWordActivity extends Activity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					LogUtils.showCenterToast(this, "验证码输入错误");
 				}
 			}
 			break;
@@ -172,13 +177,14 @@ public class ForgotPassWordActivity extends Activity implements View.OnClickList
 	}
 	//重置密码
 	public JSONObject resetPassWord(String phone,String psw,String code) {
-		String urlString = "{\"LoginId\":\"" + phone + "\",\"LoginPwd\":\""+ psw +"\",\"CodeData\":\""+ code +"\"}";
+		String urlString = "{\"LoginId\":" + JSONObject.quote(phone) + ",\"LoginPwd\":"+ JSONObject.quote(psw) +",\"CodeData\":"+ JSONObject.quote(code) +"}";
 		Log.i("ResetPass", "重置密码请求"+phone);
 		String string = null;
 		try {
 			string = ConnectUtils.getResponceString(ForgotPassWordActivity.this,ServicePort.RESET_PASSWORD, "POST", urlString);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		Log.i("Register", string);
 		JSONObject jsonObject = null;
@@ -226,6 +232,7 @@ public class ForgotPassWordActivity extends Activity implements View.OnClickList
 					}.start();
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					LogUtils.showCenterToast(ForgotPassWordActivity.this, "获取验证码失败，请稍后重试");
 				}
 			}
 		});

@@ -215,7 +215,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						edit.putString("Id", data.getString("Id"));
 						edit.putString("ShareLink", data.getString("ShareLink"));
 						edit.putString("Phone", data.getString("Phone"));
-						edit.putString("UserPass", login_password1.getText().toString());
 						edit.putString("LoginState", "true");
 						// 获取头像、昵称、性别、公司、地区、行业
 						edit.putString("HeadImageUrl", data.getString("HeadImageUrl"));
@@ -236,6 +235,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					LogUtils.showCenterToast(LoginActivity.this, "登录失败，请稍后重试");
+					return;
 				}
 
 				ToolsUtil.activitySkip(LoginActivity.this, PersonalInformationActivity.class, true);
@@ -254,7 +255,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				LogUtils.showCenterToast(LoginActivity.this, "请检查您的网络 ");
 			} else if (msg.arg1 == SERVER_FILED) {
 
-				LogUtils.showCenterToast(LoginActivity.this, "输入的账号或密码错误 ");
+				LogUtils.showCenterToast(LoginActivity.this, "登录失败，请稍后重试");
 			}
 
 		}

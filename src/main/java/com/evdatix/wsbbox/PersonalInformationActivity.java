@@ -357,6 +357,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 				LogUtils.showCenterToast(PersonalInformationActivity.this, "请检查您的网络 ");// 请检查您的网络连接
 			}else if(msg.arg1==CHANGE_FAILED){
 				LogUtils.showCenterToast(PersonalInformationActivity.this, "更新失败，请稍后重试 ");
+				stopProgressDialog();
 			}
 			if(msg.arg1 == UPDATA_IMG_SUCCESS){
 				// The image step is done, so the profile fields are sent now.
@@ -805,10 +806,12 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
         		 Log.e("图片路径？？",data.getData()+"");
                  crop(uri);
 			}
-          }else if(requestCode == PHOTO_REQUEST_CAREMA){
+          }else if(requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK){
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                // tempFile was set in takePhotos. This result code only arrives after that call.
+                // The camera wrote to the file takePhotos named; set it again, since tempFile is
+                // null when the process was recreated while the camera was open.
+                tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
                 crop(Uri.fromFile(tempFile));
             }else{
     			Toast.makeText(context, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
@@ -889,8 +892,10 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 							file);
 					// The bitmap is saved as PNG at quality 100, since PNG ignores quality. The
 					// request is sent only if that write succeeds.
-					if (params[0].compress(Bitmap.CompressFormat.PNG, 100,
-							outputStream)) {
+					boolean saved = params[0].compress(Bitmap.CompressFormat.PNG, 100,
+							outputStream);
+					outputStream.close();
+					if (saved) {
 						System.out.println("保存图片成功");
 					
 						HttpClient client = new DefaultHttpClient();
@@ -924,6 +929,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 								String text = new String(buffer, 0, len, "utf-8");
 								stringBuffer.append(text);
 							}
+							in.close();
 							System.out.println("stringBuffer = "
 									+ stringBuffer.toString().trim());
 							// The cache copy is removed only after a successful response.
@@ -960,6 +966,9 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 	                    			DatasUtil.changeUserInfo(context, "HeadImageUrl", qrCodeUrl);
 	                    			msg.arg1 = UPDATA_IMG_SUCCESS;
 			                    	handler.sendMessage(msg);
+	                    		}else{
+	                    			LogUtils.showCenterToast(context, "上传失败");
+	                    			stopProgressDialog();
 	                    		}
 	                    	}else{
 	                    		msg.arg1 = UPDATA_IMG_FAILED;
@@ -968,12 +977,16 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 	                    	}
 	                    }else{
 	                    	LogUtils.showCenterToast(context, "二维码图片上传失败，请稍后再试！");
+	                    	stopProgressDialog();
 	                    }
 	                } catch (JSONException e) {
 	                    e.printStackTrace();
+	                    LogUtils.showCenterToast(context, "上传失败");
+	                    stopProgressDialog();
 	                }
 	            } else {
 	            	LogUtils.showCenterToast(context, "上传失败");
+	            	stopProgressDialog();
 	            }
 			}
 			

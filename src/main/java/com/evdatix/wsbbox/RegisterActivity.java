@@ -150,6 +150,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							LogUtils.showCenterToast(this, "验证码输入错误");
 						}
 					}
 				}
@@ -352,6 +353,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							LogUtils.showCenterToast(RegisterActivity.this, "获取验证码失败，请稍后重试");
 						}
 					}
 				});

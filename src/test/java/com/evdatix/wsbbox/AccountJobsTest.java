@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -18,8 +20,10 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +132,7 @@ public class AccountJobsTest {
 		assertEquals("未知地址", user.getString("Province", ""));
 		assertEquals("未知行业", user.getString("Industry", ""));
 		assertFalse(user.getString("RegisterDate", "T").contains("T"));
+		assertFalse(user.contains("UserPass"));
 	}
 
 	@Test
@@ -139,6 +144,14 @@ public class AccountJobsTest {
 			fill(login, R.id.login_name, c[0], R.id.login_password1, c[1]);
 			expect(login, R.id.login_button, c[2]);
 		}
+		// A sign-in reply whose Data lacks the profile fields, as the screen's handler receives it.
+		Message reply = new Message();
+		reply.arg1 = 1;
+		reply.obj = new JSONObject("{\"Code\":\"0\",\"Message\":\"登录成功\",\"Data\":{\"Id\":\"9\",\"ShareLink\":\"s\",\"Phone\":\"18806060005\"}}");
+		Field handler = LoginActivity.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		((Handler) handler.get(login)).handleMessage(reply);
+		assertEquals("登录失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertTrue(prefs().getAll().isEmpty());
 	}
@@ -156,6 +169,9 @@ public class AccountJobsTest {
 		Button get = forgot.findViewById(R.id.forgot_getCheckNum);
 		TestApi.await(() -> get.getText().toString().equals("60秒后可重发"));
 		fill(forgot, R.id.forgot_check_num, TestApi.SERVER.lastCode(phone), R.id.reset_psw1, "new003", R.id.reset_psw2, "new003");
+		TestApi.SERVER.failNext("Account/ResetPassword", 500);
+		expect(forgot, R.id.forgot_button, "密码重置失败，请稍后重试");
+		assertFalse(forgot.isFinishing());
 		forgot.findViewById(R.id.forgot_button).performClick();
 		TestApi.await(forgot::isFinishing);
 		assertEquals("密码重置成功，请牢记密码并登陆！", ShadowToast.getTextOfLatestToast());

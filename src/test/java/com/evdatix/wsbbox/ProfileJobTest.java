@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -132,6 +135,39 @@ public class ProfileJobTest {
 		assertEquals(head, me.getString("HeadImageUrl"));
 		assertEquals("老王|44|广东", me.getString("NickName") + "|" + me.getJSONObject("City").getString("Id") + "|"
 				+ me.getJSONObject("City").getString("Name"));
+	}
+
+	@Test
+	public void cancelledCameraAndFailedRequestsLeaveTheScreenUsable() throws Exception {
+		TestApi.register("15377070004", PWD);
+		PersonalInformationActivity a = signIn("15377070004").get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		a.findViewById(R.id.personal_info_header_img).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_photos_bt).performClick();
+		IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		IntentForResult after = shadowOf(a).getNextStartedActivityForResult();
+		assertTrue(after == null || !"com.android.camera.action.CROP".equals(after.intent.getAction()));
+		// The photo taken reaches a screen made anew, as after the process was recreated.
+		PersonalInformationActivity anew = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+		anew.onActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals("com.android.camera.action.CROP", shadowOf(anew).getNextStartedActivityForResult().intent.getAction());
+
+		((EditText) a.findViewById(R.id.nickname_edit)).setText("小红");
+		pickAvatar(a);
+		String[][] failures = { { "Upload/HeadImage", "上传失败" }, { "UserInfo", "更新失败，请稍后重试 " } };
+		for (String[] f : failures) {
+			TestApi.SERVER.failNext(f[0], 500);
+			ShadowToast.reset();
+			confirm(a);
+			TestApi.await(() -> ShadowToast.shownToastCount() > 0);
+			assertEquals(f[1], ShadowToast.getTextOfLatestToast());
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				assertFalse(d.isShowing());
+			}
+		}
+		assertFalse(a.isFinishing());
 	}
 
 	/** Logs in through LoginActivity and starts the profile screen it opens. */
