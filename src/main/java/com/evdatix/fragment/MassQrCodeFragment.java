@@ -134,8 +134,8 @@ public class MassQrCodeFragment extends Fragment implements View.OnClickListener
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				Log.e("AddFans","onPullUpToRefresh");
-				// The page number goes up before the request and is never rolled back in
-				// onFailure, so a failed load-more skips that page on the next pull.
+				// The page number goes up before the request and is rolled back in onFailure, so a
+				// failed load-more asks for the same page on the next pull.
 				page++;
 				getMassErData(industryId , cityId , page  , 20 , false);
 				qrCodeAdapter.notifyDataSetChanged();
@@ -374,6 +374,8 @@ public class MassQrCodeFragment extends Fragment implements View.OnClickListener
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.i(TAG, "--请求访问网络失败，错误码："+errorNo+"--"+strMsg );
+				if(!isFreshMode) MassQrCodeFragment.this.page--;//加载更多失败，页码退回
+				mass_ercode_listView.onRefreshComplete();
 			}
 
 			@Override
@@ -446,9 +448,9 @@ public class MassQrCodeFragment extends Fragment implements View.OnClickListener
 										}
 										if(isFreshMode ){
 											// Both conditions reduce to listTemp.size() > 0. A
-											// refresh only clears the old rows when the new page
-											// has at least one item, so an empty page 1 leaves the
-											// previous results on screen.
+											// refresh clears the old rows here when the new page
+											// has at least one item; an empty page 1 clears them in
+											// the branches below.
 											if(listTemp !=null && (listTemp==null || listTemp.size() >0)){
 												list.clear();
 												qrCodeAdapter.notifyDataSetChanged();
@@ -471,11 +473,13 @@ public class MassQrCodeFragment extends Fragment implements View.OnClickListener
 										
 									}else{//list 为空
 										Log.i(TAG, "****items = null ****");
+										if(isFreshMode){list.clear();qrCodeAdapter.notifyDataSetChanged();}
 										LogUtils.showCenterToast(getActivity(), "数据已加载完毕");
 									}
 								}
 							}else{//data 为空
 								Log.i(TAG, "****data = null ***");
+								if(isFreshMode){list.clear();qrCodeAdapter.notifyDataSetChanged();}
 								LogUtils.showCenterToast(getActivity(), "数据已加载完毕");
 							}
 						}else{//数据请求失败
@@ -485,14 +489,14 @@ public class MassQrCodeFragment extends Fragment implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					LogUtils.showCenterToast(getActivity(), "数据加载失败");
 				}
-				
+				// This runs when the reply has been handled, as in onFailure, so the pull
+				// indicator closes once the data has arrived.
+				mass_ercode_listView.onRefreshComplete();
 				
 			}
 		});
-    	// This runs as soon as the request is handed to ApiClientUtil, before onSuccess or
-    	// onFailure, so the pull indicator closes whether or not data has arrived.
-    	mass_ercode_listView.onRefreshComplete();
     }
     
     /**

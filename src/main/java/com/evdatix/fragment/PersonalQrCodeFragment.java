@@ -133,8 +133,8 @@ public class PersonalQrCodeFragment extends Fragment implements  View.OnClickLis
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 Log.e("AddFans", "onPullUpToRefresh");
-                // page is raised before the request and not rolled back on failure, so a failed
-                // load-more skips that page on the next pull.
+                // page is raised before the request and rolled back on failure, so a failed
+                // load-more asks for the same page on the next pull.
                 page++;
                 getPerErData(industryId, cityId, page, 20, false);
                 personalQRCodeAdapter.notifyDataSetChanged();
@@ -384,6 +384,8 @@ public class PersonalQrCodeFragment extends Fragment implements  View.OnClickLis
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.i(TAG, "--请求访问网络失败，错误码："+errorNo+"--"+strMsg);
+				if(!flag)PersonalQrCodeFragment.this.page--;//加载更多失败，页码退回
+				personal_ercode_listView.onRefreshComplete();
 
 			}
 
@@ -478,14 +480,17 @@ public class PersonalQrCodeFragment extends Fragment implements  View.OnClickLis
 										}
 									}else{
 										Log.i(TAG, "****items 为null****");
+										if(flag){list.clear();personalQRCodeAdapter.notifyDataSetChanged();}
 										LogUtils.showCenterToast(getActivity(), "数据已加载完毕");
 									}
 									}
 								}else{
 									Log.i(TAG, "****data 为null****");
+									if(flag){list.clear();personalQRCodeAdapter.notifyDataSetChanged();}
 									LogUtils.showCenterToast(getActivity(), "数据已加载完毕");
 								}
 									}else{
+									if(flag){list.clear();personalQRCodeAdapter.notifyDataSetChanged();}
 									LogUtils.showCenterToast(getActivity(), "数据已加载完毕");
 										}
 						}else{
@@ -494,12 +499,13 @@ public class PersonalQrCodeFragment extends Fragment implements  View.OnClickLis
 					}
 				} catch ( JSONException e) {
 					e.printStackTrace();
+					LogUtils.showCenterToast(getActivity(), "数据加载失败");
 				}
+				// Runs when the request finishes, in onFailure too, so the pull-to-refresh
+				// spinner stops once the new page is shown.
+				personal_ercode_listView.onRefreshComplete();
 			}
 		});
-		// Runs right after the request is queued, not when it finishes, so the pull-to-refresh
-		// spinner stops before the new page is shown.
-		personal_ercode_listView.onRefreshComplete();
 	}
      
 	@Override

@@ -224,6 +224,7 @@ public class InformActivity extends Activity implements View.OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						LogUtils.showCenterToast(InformActivity.this, "返回数据异常");
 					}
 				}else{ 
 					Log.e(tag, "返回数据异常,resp is null-->"+resp);
@@ -270,7 +271,7 @@ public class InformActivity extends Activity implements View.OnClickListener{
 			infrom_feedback_count.setText("可输入字数："+(charMaxNum- s.length()));
 			if(s.length()>charMaxNum ){  
 				LogUtils.showCenterToast(InformActivity.this, "可用字数以使用完毕");
-              Editable editable = s.delete(inform_feedback.getSelectionStart() - 1, inform_feedback.getSelectionEnd());
+              Editable editable = s.delete(inform_feedback.getSelectionStart() - (s.length() - charMaxNum), inform_feedback.getSelectionEnd());//一次删去超出的字数
               inform_feedback.setText(editable);
               inform_feedback.setSelection(editable.length());  
 			} 

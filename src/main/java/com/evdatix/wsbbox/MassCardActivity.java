@@ -34,7 +34,9 @@ public class MassCardActivity extends FragmentActivity implements View.OnClickLi
 		include_title=(TextView) findViewById(R.id.include_title);
 		include_title.setText(getResources().getString(R.string._mass_card));
 		manger=getSupportFragmentManager();
-		// The fragment is added and committed in one transaction while the activity is created.
+		massFragment=(MassQrCodeFragment) manger.findFragmentById(R.id.mass_card_frame);//重建时取回系统恢复的Fragment，不再重复添加
+		// The fragment is added, or shown when the system restored it, and committed in one
+		// transaction while the activity is created.
 		transition=manger.beginTransaction();
 		
 		if (massFragment==null) {

@@ -35,7 +35,9 @@ public class PersonalCardActivity extends FragmentActivity implements View.OnCli
 		include_title=(TextView) findViewById(R.id.include_title);
 		include_title.setText(getResources().getString(R.string._personal_card));
 		manger=getSupportFragmentManager();
-		// The fragment is added and committed in one transaction while the activity is created.
+		perCodeFragment=(PersonalQrCodeFragment) manger.findFragmentById(R.id.hufan_frame);//重建时取回系统恢复的Fragment，不再重复添加
+		// The fragment is added, or shown when the system restored it, and committed in one
+		// transaction while the activity is created.
 		transition=manger.beginTransaction();
 		
 		if (perCodeFragment==null) {

@@ -278,10 +278,11 @@ public class QrCodeDetailsActivity extends Activity implements
 		position = intent.getIntExtra("position", 0);
 		type = intent.getIntExtra("qrTitleType", 0);
 
-		// This first request passes isFresh as false, so it appends to recommendList. The handler
-		// message posted below then calls showRecommend, which refreshes the list again.
+		// This first request passes isFresh as true, so it replaces recommendList. The handler
+		// message posted below then calls showRecommend, which refreshes the list again; whichever
+		// reply comes last, the list holds one set.
 		getRecommendData(type, list.get(position).getIndustry().getIuty_Id(),
-				list.get(position).getCity().getCity_code(), false);
+				list.get(position).getCity().getCity_code(), true);
 		Log.i("QrCode", "--接受父页面传递数据：position：" + position + "--数据类型type:"
 				+ type + "--list:" + list.toString());
 		new Thread() {
@@ -400,6 +401,10 @@ public class QrCodeDetailsActivity extends Activity implements
 								JSONArray Items = data.getJSONArray("Items");
 								if (Items == null || Items.length() <= 0) {
 									Log.i(tag, "****items 为null****");
+									if (isFresh) {// 刷新时无数据，清空上一条的推荐;
+										recommendList.clear();
+										rCodeAdapter.notifyDataSetChanged();
+									}
 									LogUtils.showCenterToast(context, "数据已加载完毕");
 									return;
 								}

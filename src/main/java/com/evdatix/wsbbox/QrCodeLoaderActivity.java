@@ -57,26 +57,24 @@ public class QrCodeLoaderActivity extends Activity {
 					String name = user.getName();
 					if (name == null || name.equals("") || name.length() <= 0) {
 						// With no name, the current time in milliseconds is used as the file name.
-						storeImage(temBitmap, System.currentTimeMillis() + "");
-						if (ImageStoreUtil.isImageExits(System
-								.currentTimeMillis() + "")) {
+						name = System.currentTimeMillis() + "";
+						if (storeImage(temBitmap, name) && ImageStoreUtil.isImageExits(name + ".png")) {
 							LogUtils.showCenterToast(
 									QrCodeLoaderActivity.this, "图片下载成功！");
 							finish();
 						} else {
 							LogUtils.showCenterToast(
-									QrCodeLoaderActivity.this, "图片下载成功！");
+									QrCodeLoaderActivity.this, "二维码下载失败！");
 							finish();
 						}
 					} else {
-						storeImage(temBitmap, name);
-						if (ImageStoreUtil.isImageExits(name)) {
+						if (storeImage(temBitmap, name) && ImageStoreUtil.isImageExits(name + ".png")) {
 							LogUtils.showCenterToast(
 									QrCodeLoaderActivity.this, "图片下载成功！");
 							finish();
 						} else {
 							LogUtils.showCenterToast(
-									QrCodeLoaderActivity.this, "图片下载成功！");
+									QrCodeLoaderActivity.this, "二维码下载失败！");
 							finish();
 						}
 					}
@@ -94,13 +92,16 @@ public class QrCodeLoaderActivity extends Activity {
 	 * 
 	 * @param bitmap
 	 * @param name
+	 * @return 是否保存成功
 	 */
-	private void storeImage(Bitmap bitmap, String name) {
+	private boolean storeImage(Bitmap bitmap, String name) {
 		try {
 			ImageStoreUtil.saveMyBitmap(this, bitmap, name);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.i("QrCode", "二维码下载失败！");
+			return false;
 		}
 	}
 

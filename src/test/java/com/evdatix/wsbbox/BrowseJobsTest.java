@@ -69,7 +69,7 @@ public class BrowseJobsTest {
 		await(login::isFinishing);
 		TestApi.tap(main.findViewById(R.id.main_bt_two));
 		ActivityController<PersonalCardActivity> ac = Robolectric.buildActivity(PersonalCardActivity.class, next(main, PersonalCardActivity.class)).setup();
-		PersonalCardActivity a = ac.get();
+		PersonalCardActivity a = recreated(ac, R.id.hufan_frame);
 		PullToRefreshListView ptr = a.findViewById(R.id.personal_ercode_listView);
 		ListView lv = ptr.getRefreshableView();
 		await(() -> lv.getCount() > 0);
@@ -92,6 +92,7 @@ public class BrowseJobsTest {
 		await(() -> titles(lv).equals(mine(0)));
 		pull(ptr, true); // page 1 only
 		await(() -> titles(lv).equals(mine(1)));
+		emptyArea(a, R.id.personal_ercode_area_bt, lv);
 		press(a, R.id.personal_code_issure_bt);
 		next(a, IssuePersonalCardActivity.class);
 	}
@@ -99,7 +100,7 @@ public class BrowseJobsTest {
 	/** Group cards logged out: a whole province ("全部"), a row opens group details, publishing asks for login. */
 	@Test
 	public void groupCardsLoggedOut() throws Exception {
-		MassCardActivity a = open(MassCardActivity.class, null);
+		MassCardActivity a = recreated(Robolectric.buildActivity(MassCardActivity.class).setup(), R.id.mass_card_frame);
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.mass_ercode_listView)).getRefreshableView();
 		await(() -> lv.getCount() > 0);
 		closeArea(a, R.id.mass_ercode_area_bt, R.id.mass_ercode_area_pic);
@@ -108,6 +109,7 @@ public class BrowseJobsTest {
 		await(() -> titles(lv).contains("浏览群名片0"));
 		click(lv, titles(lv).indexOf("浏览群名片0"));
 		assertEquals("2 浏览群名片0", shown(next(a, QrCodeDetailsActivity.class)));
+		emptyArea(a, R.id.mass_ercode_area_bt, lv);
 		press(a, R.id.mass_code_issure_bt);
 		next(a, LoginActivity.class);
 		assertTrue(a.isFinishing());
@@ -149,7 +151,7 @@ public class BrowseJobsTest {
 		await(() -> text(last, R.id.qrcode_details_titles).equals("浏览名片2"));
 	}
 
-	/** Full screen from the details image: saving before the view is laid out fails; once drawn it is stored. */
+	/** Full screen from the details image: saving before the view is laid out or where no file can be written fails; once drawn it is stored. */
 	@Test
 	public void fullScreenSave() throws Exception {
 		QrCodeDetailsActivity d = details(0);
@@ -159,15 +161,20 @@ public class BrowseJobsTest {
 		press(early, R.id.qr_code_loder_bt); // zero size: no drawing cache
 		assertEquals("下载失败，图片资源为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(early.isFinishing());
-		ActivityController<QrCodeLoaderActivity> c = Robolectric.buildActivity(QrCodeLoaderActivity.class, in).create();
-		ImageView img = c.get().findViewById(R.id.qr_code_img);
-		Drawable placeholder = img.getDrawable();
-		c.start().resume().visible();
-		await(() -> img.getDrawable() != placeholder);
-		press(c.get(), R.id.qr_code_loder_bt);
+		File png = new File(Environment.getExternalStorageDirectory(), "wsbbox/用户0020.png"), dir = png.getParentFile();
+		assertTrue(png.mkdirs()); // a folder where the image goes: writing it fails
+		press(drawn(in), R.id.qr_code_loder_bt);
+		assertEquals("二维码下载失败！", ShadowToast.getTextOfLatestToast());
+		assertTrue(png.delete() && dir.delete() && dir.createNewFile()); // a file where the folder goes: the nameless user's save fails too
+		User nameless = new User("", "", "", ((User) in.getSerializableExtra("User")).getQrCodeUrl());
+		press(drawn(new Intent(in).putExtra("User", nameless)), R.id.qr_code_loder_bt);
+		assertEquals("二维码下载失败！", ShadowToast.getTextOfLatestToast());
+		assertTrue(dir.delete());
+		QrCodeLoaderActivity ok = drawn(in);
+		press(ok, R.id.qr_code_loder_bt);
 		assertEquals("图片下载成功！", ShadowToast.getTextOfLatestToast());
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "wsbbox/用户0020.png").isFile());
-		assertTrue(c.get().isFinishing());
+		assertTrue(png.isFile());
+		assertTrue(ok.isFinishing());
 	}
 
 	/** Report from the details: a reason, text against the 200 counter, submit -> success; the stand-in has it all. */
@@ -182,8 +189,9 @@ public class BrowseJobsTest {
 		box.append("虚假名片");
 		assertEquals("可输入字数：196", text(f, R.id.infrom_feedback_count));
 		String content = "虚假名片" + new String(new char[196]).replace('\0', 'x');
-		box.append(content.substring(4) + "y"); // one past 200
-		assertEquals("可用字数以使用完毕", ShadowToast.getTextOfLatestToast());
+		int toasts = ShadowToast.shownToastCount();
+		box.append(content.substring(4) + new String(new char[300]).replace('\0', 'y')); // a paste far past 200: cut in one pass
+		assertEquals("可用字数以使用完毕 " + (toasts + 1), ShadowToast.getTextOfLatestToast() + " " + ShadowToast.shownToastCount());
 		assertEquals("可输入字数：0 " + content, text(f, R.id.infrom_feedback_count) + " " + box.getText());
 		press(f, R.id.inform_bt);
 		await(f::isFinishing);
@@ -203,6 +211,32 @@ public class BrowseJobsTest {
 		await(() -> titles(lv).equals(mine(1)));
 		click(lv, row);
 		return open(QrCodeDetailsActivity.class, next(a, QrCodeDetailsActivity.class));
+	}
+
+	/** A turn of the screen recreates the list screen: the restored list fragment is the only one in its container. */
+	private static <T extends Activity> T recreated(ActivityController<T> c, int container) {
+		T a = c.recreate().get();
+		frame();
+		assertEquals(1, ((ViewGroup) a.findViewById(container)).getChildCount());
+		return a;
+	}
+
+	/** A place with no cards (北京, 全部) through the area popup: the list is emptied. */
+	private static void emptyArea(Activity a, int areaButton, ListView lv) throws Exception {
+		press(a, areaButton);
+		pick(popupList(R.id.popup_area_listView), 0);
+		pick(popupList(R.id.popup_subListView), 0);
+		await(() -> lv.getCount() == 0);
+	}
+
+	/** The full-screen QR code shown and its image drawn, so saving has a bitmap. */
+	private static QrCodeLoaderActivity drawn(Intent in) throws Exception {
+		ActivityController<QrCodeLoaderActivity> c = Robolectric.buildActivity(QrCodeLoaderActivity.class, in).create();
+		ImageView img = c.get().findViewById(R.id.qr_code_img);
+		Drawable placeholder = img.getDrawable();
+		c.start().resume().visible();
+		await(() -> img.getDrawable() != placeholder);
+		return c.get();
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent in) {
