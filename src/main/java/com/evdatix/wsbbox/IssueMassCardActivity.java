@@ -60,6 +60,7 @@ import com.evdatix.utils.Util;
 import com.evdatix.view.MyDialog;
 import com.evdatix.view.MyProgressDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -543,7 +544,7 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 					Log.e("图片路径？？", data.getData() + "");				
 					crop(uri);
 				}
-	        }else if (requestCode == PHOTO_REQUEST_CAREMA) {
+	        }else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
 	    		// Reuses the tempFile set in takePhotos. The camera result returns no data, so the
 	    		// file is the only source.
 	    		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -652,7 +653,10 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 				        
 				        // PNG is lossless, so the quality argument of 100 has no effect. Nothing
 				        // is uploaded if compression fails.
-				        if (params[0].compress(CompressFormat.PNG, 100, new FileOutputStream(file))) {
+				        FileOutputStream out = new FileOutputStream(file);
+				        boolean saved = params[0].compress(CompressFormat.PNG, 100, out);
+				        out.close();
+				        if (saved) {
 				        	System.out.println("保存图片成功");
 				        	
 				        	HttpClient httpClient = new DefaultHttpClient();
@@ -678,15 +682,15 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 					        if ( response.getStatusLine().getStatusCode() == 200) {
 					        	InputStream inputStream = response.getEntity().getContent();
 					        	byte[] bytes = new byte[1024];
-					        	StringBuffer stringBuffer = new StringBuffer();
+					        	ByteArrayOutputStream body = new ByteArrayOutputStream();
 					        	int len = 0;
 					        	while ( (len = inputStream.read(bytes)) != -1) {
-					        		stringBuffer.append(new String(bytes, 0, len, "utf-8"));
+					        		body.write(bytes, 0, len);
 								}
-					        	System.out.println("stringBuffer = " + stringBuffer.toString().trim());
+					        	System.out.println("stringBuffer = " + body.toString("utf-8").trim());
 					        	// The temporary PNG is removed only after a successful read.
 					        	file.delete();
-					        	return stringBuffer.toString().trim();
+					        	return body.toString("utf-8").trim();
 					        }
 				        }
 					} catch (Exception e) {
@@ -715,6 +719,9 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 									LogUtils.showCenterToast(context, jsonObject.getString("Message"));
 									msg.arg1 = UPDATA_IMG_SUCCESS;
 									handler.sendMessage(msg);
+								}else{
+									LogUtils.showCenterToast(context, "二维码图片上传失败，请稍后再试！");
+									stopProgressDialog();
 								}
 							}else{
 								msg.arg1 = UPDATA_IMG_FAILED;
@@ -723,13 +730,17 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 							}
 						}else{
 							LogUtils.showCenterToast(context, "二维码图片上传失败，请稍后再试！");
+							stopProgressDialog();
 						}
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						LogUtils.showCenterToast(context, "二维码图片上传失败，请稍后再试！");
+						stopProgressDialog();
 					}
 				}else{
 					LogUtils.showCenterToast(context, "上传失败");
+					stopProgressDialog();
 				}
 			}
 		};
@@ -812,8 +823,10 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.obtainMessage(0, UPDATA_FAILED, 0, "发布失败，请稍后再试！").sendToTarget();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.obtainMessage(0, UPDATA_FAILED, 0, "发布失败，请稍后再试！").sendToTarget();
 				}
 			}
 		}.start();
@@ -888,6 +901,9 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 												erCode.setId(id);
 												erCode.setNickName(nickName);
 												erCode.setHeadImgUrl(headUrl);
+												erCode.setProvince(new Province());
+												erCode.setCity(new City());
+												erCode.setIndustry(new Industry());
 												JSONObject province_obj = info.getJSONObject("Province");
 												if(province_obj != null&&!province_obj.equals("")&&province_obj.length()>0){
 													Province province = new Province();
@@ -1081,6 +1097,8 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 			pro_id = provincePopup.myAdapter.list.get(position).getProvince_code();
 			Log.i(TAG, "--点击的省份 ： "+province+"--省份Id："+pro_id);
 			issue_mass_card_province.setText(province);
+			city_id = null;
+			issue_mass_card__city.setText("请选择城市");
 			// The city list is read by the clicked index, so the province adapter must keep the
 			// same order as the area file.
 			int location = position;

@@ -56,6 +56,7 @@ import com.evdatix.utils.Util;
 import com.evdatix.view.MyDialog;
 import com.evdatix.view.MyProgressDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -458,6 +459,8 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 					.getProvince_code();
 			Log.i(TAG, "--点击的省份 ： " + province + "--省份Id：" + pro_id);
 			issue_person_card_province.setText(province);
+			city_id = null;
+			issue_person_card__city.setText("请选择城市");
 			int location = position;
 			provincePopup.myAdapter.setSelectedPosition(position);
 			provincePopup.myAdapter.notifyDataSetInvalidated();
@@ -570,7 +573,7 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 				Log.e("图片路径？？", "" + data.getData());
 				crop(uri);
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAREMA) {
+		} else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				crop(Uri.fromFile(tempFile));
@@ -666,10 +669,10 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 						dirFile.mkdirs();
 					}
 					File file = new File(dirFile, "photo.png");
-					// The file stream is never closed here, and the cache file is deleted only
-					// after a 200 response.
-					boolean b = params[0].compress(Bitmap.CompressFormat.PNG, 100,
-							new FileOutputStream(file));
+					// The cache file is deleted only after a 200 response.
+					FileOutputStream out = new FileOutputStream(file);
+					boolean b = params[0].compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 					if (b) {
 						System.out.println("保存图片成功");
 						// 创建网络访问对象
@@ -694,17 +697,14 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 							InputStream in = response.getEntity().getContent();
 							byte[] buffer = new byte[1024];
 							int len = 0;
-							StringBuffer stringBuffer = new StringBuffer();
-							// Each 1024-byte chunk is decoded separately, so a multibyte UTF-8
-							// character split across two reads can be decoded wrongly.
+							ByteArrayOutputStream body = new ByteArrayOutputStream();
 							while ((len = in.read(buffer)) != -1) {
-								stringBuffer.append(new String(buffer, 0, len,
-										"utf-8"));
+								body.write(buffer, 0, len);
 							}
 							System.out.println("stringBuffer = "
-									+ stringBuffer.toString().trim());
+									+ body.toString("utf-8").trim());
 							file.delete();
-							return stringBuffer.toString().trim();
+							return body.toString("utf-8").trim();
 						}
 					}
 				} catch (Exception e) {
@@ -724,8 +724,6 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 							String code = jsonObject.getString("Code");
 							String imagePath = jsonObject.getString("Data");
 							Log.i(TAG, "返回的二维码地址：" + imagePath);
-							// When Code is "0" but Data is empty, no message is sent, so the
-							// progress dialog opened by startProgressDialog stays showing.
 							Message msg = new Message();
 							if (code != null && code.equals("0")) {
 								if (imagePath != null
@@ -735,6 +733,9 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 											jsonObject.getString("Message"));
 									msg.arg1 = UPDATA_IMG_SUCCESS;
 									handler.sendMessage(msg);
+								} else {
+									LogUtils.showCenterToast(context, "二维码图片上传失败，请稍后再试！");
+									stopProgressDialog();
 								}
 							} else {
 								msg.arg1 = UPDATA_IMG_FAILED;
@@ -743,12 +744,16 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 							}
 						} else {
 							LogUtils.showCenterToast(context, "二维码图片上传失败，请稍后再试！");
+							stopProgressDialog();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						LogUtils.showCenterToast(context, "二维码图片上传失败，请稍后再试！");
+						stopProgressDialog();
 					}
 				} else {
 					LogUtils.showCenterToast(context, "上传失败");
+					stopProgressDialog();
 				}
 			}
 		}.execute(bitmap);
@@ -829,8 +834,6 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 							.getUserInfo(context, "Id"), wx, title,
 							introduction, qrCodeUrl, pro_id, city_id,
 							industry_id, "1");
-					// An IOException or JSONException here only prints a stack trace; no message
-					// reaches the handler, so the progress dialog stays up.
 					if (jsonObject != null && !jsonObject.equals("") && jsonObject.length() > 0) {
 						String data = jsonObject.getString("Data");
 						String message = jsonObject.getString("Message");
@@ -852,8 +855,10 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.obtainMessage(0, UPDATA_FAILED, 0, "发布失败，请稍后再试！").sendToTarget();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.obtainMessage(0, UPDATA_FAILED, 0, "发布失败，请稍后再试！").sendToTarget();
 				}
 			}
 		}.start();
@@ -903,8 +908,8 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 				wx = erCode.getWx();
 				title = erCode.getTitle_name();
 				introduction = erCode.getDescription();
-				// Province, city and industry are dereferenced without checks; getExtendInfo sets
-				// them only when the matching JSON object is present and non-empty.
+				// getExtendInfo fills province, city and industry only from a non-empty JSON object;
+				// otherwise they stay empty and their null names and ids are skipped below.
 				String province = erCode.getProvince().getProvince();
 				String provinceId = erCode.getProvince().getProvince_code();
 				String city = erCode.getCity().getCity();
@@ -1027,6 +1032,9 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 												erCode.setId(id);
 												erCode.setNickName(nickName);
 												erCode.setHeadImgUrl(headUrl);
+												erCode.setProvince(new Province());
+												erCode.setCity(new City());
+												erCode.setIndustry(new Industry());
 
 												JSONObject province_obj = info
 														.getJSONObject("Province");

@@ -66,7 +66,7 @@ public class IssueCardJobsTest {
 		publishFromHome(true);
 	}
 
-	/** No image; city before province; help picture. A seeded card prefills; title and WeChat-id checks; cancel; re-post with its stored URL. */
+	/** No image; city before province; help picture. A seeded card prefills; title and WeChat-id checks; a failed post; cancel; re-post with its stored URL. */
 	@Test
 	public void checksPrefillAndRepostWithStoredUrl() throws Exception {
 		for (boolean group : new boolean[] { false, true }) {
@@ -103,6 +103,11 @@ public class IssueCardJobsTest {
 			wx.setText("9wx");
 			assertEquals("微信号格式不正确", click(b.findViewById(v.send)));
 			wx.setText("newwx_2");
+			TestApi.SERVER.failNext("UserExtendInfo", 500);
+			b.findViewById(v.send).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+			TestApi.await(() -> "发布失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(progressShown());
 			b.findViewById(v.send).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -159,11 +164,17 @@ public class IssueCardJobsTest {
 		type(a, v.title, title);
 		type(a, v.wx, "wx_" + userId);
 		type(a, v.desc, "简介");
+		// a failed upload closes the progress dialog; the form stays for a second send
+		TestApi.SERVER.failNext("Upload/QRCode", 500);
+		a.findViewById(v.send).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+		TestApi.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(progressShown());
 		a.findViewById(v.send).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("请确保信息无误，再点击确定发送", text(ask.findViewById(R.id.dialog_title)));
 		ask.findViewById(R.id.dialog_button1).performClick();
-		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MyProgressDialog && d.isShowing()));
+		assertTrue(progressShown());
 		TestApi.await(a::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
@@ -222,6 +233,10 @@ public class IssueCardJobsTest {
 	private static void pickItem(int listId, int position) {
 		AdapterView<?> list = popup().findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	private static boolean progressShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MyProgressDialog && d.isShowing());
 	}
 
 	private static View popup() {
