@@ -206,12 +206,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			if (msg.arg1 == SERVER_SUCCESS) {
 				// 登录成功
 				JSONObject obj = (JSONObject) msg.obj;
+				SharedPreferences.Editor edit = null;
 				try {
 
 					JSONObject data = obj.getJSONObject("Data");
 					if (data != null && !data.equals("") && data.length() > 0) {
 						sharedPreferences = getSharedPreferences("User", Context.MODE_PRIVATE);
-						SharedPreferences.Editor edit = sharedPreferences.edit();
+						edit = sharedPreferences.edit();
 						edit.putString("Id", data.getString("Id"));
 						edit.putString("ShareLink", data.getString("ShareLink"));
 						edit.putString("Phone", data.getString("Phone"));
@@ -235,8 +236,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					LogUtils.showCenterToast(LoginActivity.this, "登录失败，请稍后重试");
-					return;
+					if (edit != null) {
+						edit.commit();// 回复缺少资料字段时，已读到的登录信息照常保存
+					}
 				}
 
 				ToolsUtil.activitySkip(LoginActivity.this, PersonalInformationActivity.class, true);

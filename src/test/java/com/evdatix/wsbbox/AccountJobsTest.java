@@ -144,16 +144,17 @@ public class AccountJobsTest {
 			fill(login, R.id.login_name, c[0], R.id.login_password1, c[1]);
 			expect(login, R.id.login_button, c[2]);
 		}
-		// A sign-in reply whose Data lacks the profile fields, as the screen's handler receives it.
+		assertFalse(login.isFinishing());
+		assertTrue(prefs().getAll().isEmpty());
+		// A sign-in reply whose Data lacks the profile fields, as the screen's handler receives it: the login holds.
 		Message reply = new Message();
 		reply.arg1 = 1;
 		reply.obj = new JSONObject("{\"Code\":\"0\",\"Message\":\"登录成功\",\"Data\":{\"Id\":\"9\",\"ShareLink\":\"s\",\"Phone\":\"18806060005\"}}");
 		Field handler = LoginActivity.class.getDeclaredField("handler");
 		handler.setAccessible(true);
 		((Handler) handler.get(login)).handleMessage(reply);
-		assertEquals("登录失败，请稍后重试", ShadowToast.getTextOfLatestToast());
-		assertFalse(login.isFinishing());
-		assertTrue(prefs().getAll().isEmpty());
+		assertEquals("true 9", prefs().getString("LoginState", "") + " " + prefs().getString("Id", ""));
+		next(login, PersonalInformationActivity.class);
 	}
 
 	@Test
