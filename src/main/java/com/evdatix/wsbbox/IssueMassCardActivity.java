@@ -720,8 +720,7 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 									msg.arg1 = UPDATA_IMG_SUCCESS;
 									handler.sendMessage(msg);
 								}else{
-									LogUtils.showCenterToast(context, "二维码图片上传失败，请稍后再试！");
-									stopProgressDialog();
+									handler.obtainMessage(0, UPDATA_IMG_FAILED, 0, "二维码图片上传失败，请稍后再试！").sendToTarget();
 								}
 							}else{
 								msg.arg1 = UPDATA_IMG_FAILED;
@@ -735,8 +734,7 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
-						LogUtils.showCenterToast(context, "二维码图片上传失败，请稍后再试！");
-						stopProgressDialog();
+						handler.obtainMessage(0, UPDATA_IMG_FAILED, 0, "二维码图片上传失败，请稍后再试！").sendToTarget();
 					}
 				}else{
 					LogUtils.showCenterToast(context, "上传失败");

@@ -967,8 +967,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 	                    			msg.arg1 = UPDATA_IMG_SUCCESS;
 			                    	handler.sendMessage(msg);
 	                    		}else{
-	                    			LogUtils.showCenterToast(context, "上传失败");
-	                    			stopProgressDialog();
+	                    			handler.obtainMessage(0, UPDATA_IMG_FAILED, 0, "上传失败").sendToTarget();
 	                    		}
 	                    	}else{
 	                    		msg.arg1 = UPDATA_IMG_FAILED;
@@ -981,8 +980,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 	                    }
 	                } catch (JSONException e) {
 	                    e.printStackTrace();
-	                    LogUtils.showCenterToast(context, "上传失败");
-	                    stopProgressDialog();
+	                    handler.obtainMessage(0, UPDATA_IMG_FAILED, 0, "上传失败").sendToTarget();
 	                }
 	            } else {
 	            	LogUtils.showCenterToast(context, "上传失败");
