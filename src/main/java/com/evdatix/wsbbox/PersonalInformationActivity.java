@@ -52,6 +52,7 @@ import com.evdatix.view.MyListView;
 import com.evdatix.view.MyProgressDialog;
 import com.evdatix.view.RoundImageView2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -923,18 +924,17 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 							// 获取数据
 							InputStream in = response.getEntity().getContent();
 							byte[] buffer = new byte[1024];
-							StringBuffer stringBuffer = new StringBuffer();
+							ByteArrayOutputStream reply = new ByteArrayOutputStream();
 							int len = 0;
 							while ((len = in.read(buffer)) != -1) {
-								String text = new String(buffer, 0, len, "utf-8");
-								stringBuffer.append(text);
+								reply.write(buffer, 0, len);
 							}
 							in.close();
 							System.out.println("stringBuffer = "
-									+ stringBuffer.toString().trim());
+									+ reply.toString("utf-8").trim());
 							// The cache copy is removed only after a successful response.
 							file.delete();
-							return stringBuffer.toString().trim();
+							return reply.toString("utf-8").trim();
 						}
 					}
 
