@@ -556,7 +556,7 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 				if (data != null) {
 					// With "return-data" true the crop result is returned inline as a 300x300
 					// bitmap in the "data" extra, not as a file.
-					final Bitmap photo = (Bitmap) data.getParcelableExtra("data");		
+					final Bitmap photo = data.getParcelableExtra("data");		
 					 try {
 						 	// Saved under PHOTO_NAME and looked up as PHOTO_FILE_NAME, which is
 						 	// PHOTO_NAME plus ".png". The two names must stay in step.

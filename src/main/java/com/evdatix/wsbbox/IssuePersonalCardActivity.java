@@ -553,7 +553,7 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 
 			startActivityForResult(intentFromCapture, PHOTO_REQUEST_CAREMA);
 		} else {
-			Toast.makeText(context, "未找到存储卡，无法存储照片！", 0).show();
+			Toast.makeText(context, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -578,9 +578,9 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 					Environment.MEDIA_MOUNTED)) {
 				crop(Uri.fromFile(tempFile));
 			} else {
-				Toast.makeText(context, "未找到存储卡，无法存储照片！", 0).show();
+				Toast.makeText(context, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 			}
-		} else if (requestCode == 3) {
+		} else if (requestCode == PHOTO_REQUEST_CUT) {
 			if (data != null) {
 				Bitmap bitmap = data.getParcelableExtra("data");
 				try {
