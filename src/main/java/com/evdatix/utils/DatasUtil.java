@@ -119,8 +119,7 @@ public class DatasUtil {
 		SharedPreferences mPreferences = mActivity.getSharedPreferences(
 				"WsBBox", Context.MODE_PRIVATE);
 		// Defaults to false, so a fresh install reads as not exited.
-		boolean isExit = mPreferences.getBoolean("MainIsExit", false);
-		return isExit;
+		return mPreferences.getBoolean("MainIsExit", false);
 	}
 
 	/**
@@ -166,8 +165,7 @@ public class DatasUtil {
 	public static boolean getCheckState(Context mActivity) {
 		SharedPreferences mPreferences = mActivity.getSharedPreferences("User",
 				Context.MODE_PRIVATE);
-		boolean flag = mPreferences.getBoolean("isCheck", false);
-		return flag;
+		return mPreferences.getBoolean("isCheck", false);
 	}
 
 	/**
@@ -197,8 +195,7 @@ public class DatasUtil {
 				"WsBBox", Context.MODE_PRIVATE);
 		// Default is the string "0" rather than empty, so callers cannot tell an unset id from a
 		// stored "0" by value.
-		String userNo = mPreferences.getString("deviceId", "0");
-		return userNo;
+		return mPreferences.getString("deviceId", "0");
 	}
 
 	/**
@@ -317,8 +314,7 @@ public class DatasUtil {
 	public static int getButtonCash(Context mActivity, String key) {
 		SharedPreferences mPreferences = mActivity.getSharedPreferences(
 				"ButtonCash", Context.MODE_PRIVATE);
-		int state = mPreferences.getInt(key, 0);
-		return state;
+		return mPreferences.getInt(key, 0);
 	}
 
 	/**
@@ -337,14 +333,12 @@ public class DatasUtil {
 	public static int getActivateState(Context mContext) {
 		SharedPreferences mPreferences = mContext.getSharedPreferences("ActivateState", Context.MODE_PRIVATE);
 		// An unset activation state reads as 1, not 0.
-		int state = mPreferences.getInt("state", 1);
-		return state;
+		return mPreferences.getInt("state", 1);
 	}
 	
 	public static String getActivateStament(Context mContext,String key) {
 		SharedPreferences mPreferences = mContext.getSharedPreferences("ActivateState", Context.MODE_PRIVATE);
-		String state = mPreferences.getString(key, "");
-		return state;
+		return mPreferences.getString(key, "");
 	}
 	
 	/**
@@ -375,8 +369,7 @@ public class DatasUtil {
 	 */
 	public static String getLimitInfo(Context mContext,String key) {
 		SharedPreferences sp= mContext.getSharedPreferences("LimitInfo", mContext.MODE_PRIVATE);
-		String value=sp.getString(key, "");
-		return value;
+		return sp.getString(key, "");
 	}
 	
 	/**

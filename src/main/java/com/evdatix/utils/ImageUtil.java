@@ -74,8 +74,7 @@ public class ImageUtil {
 	public static int setImageWidthOfVauleImage(Context mActivity) {
 		System.out.println("屏幕宽度" + Util.getScreenWidth(mActivity));
 		// Multiplying by 0 means this always returns 0.
-		int width=(int) (Util.getScreenWidth(mActivity)*0);
-		return width;
+		return (int) (Util.getScreenWidth(mActivity)*0);
 	}
 
 	/**

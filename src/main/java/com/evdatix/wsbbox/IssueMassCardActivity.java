@@ -785,9 +785,8 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 			    "," + "\"Type\":" + "\"" +type+ "\"" +
 				 "}";	
 		Log.i(TAG, "--post 参数json："+json);
-		String responce = ConnectUtils.getResponceString2(context, ServicePort.UPDATE_QR_CODE, "POST", json);
-		JSONObject jsonObject = new JSONObject(responce);
-		return jsonObject;
+		String responce = ConnectUtils.getResponceString(context, ServicePort.UPDATE_QR_CODE, "POST", json);
+		return new JSONObject(responce);
 	}
 	
 	private void beginUpData(){

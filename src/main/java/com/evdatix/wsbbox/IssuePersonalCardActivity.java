@@ -786,8 +786,7 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 		Log.i(TAG, "--post 参数json：" + json);
 		String responce = ConnectUtils.getResponceString2(context,
 				ServicePort.UPDATE_QR_CODE, "POST", json);
-		JSONObject jsonObject = new JSONObject(responce);
-		return jsonObject;
+		return new JSONObject(responce);
 	}
 
 	/**

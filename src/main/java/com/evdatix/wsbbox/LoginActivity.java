@@ -176,8 +176,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		String responce = ConnectUtils.getResponceString(LoginActivity.this, ServicePort.LOGIN, "POST", json);
 
-		JSONObject jsonObject = new JSONObject(responce);
-		return jsonObject;
+		return new JSONObject(responce);
 	}
 
 	/**

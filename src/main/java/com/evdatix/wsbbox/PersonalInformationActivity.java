@@ -433,8 +433,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 	//获取缓存中每条信息
 	private String getInfoFromCash(String key){
 		preferences = getSharedPreferences("CashInfo", Context.MODE_PRIVATE);
-		String str = preferences.getString(key, "");
-		return  str;
+		return preferences.getString(key, "");
 	}
 	
 	//初始化地址选择窗口

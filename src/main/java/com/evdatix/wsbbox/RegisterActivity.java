@@ -226,8 +226,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		String responce = ConnectUtils.getResponceString(this,
 				ServicePort.REGISTER, "POST", json);
 		Log.i("Register", responce);
-		JSONObject jsonObject = new JSONObject(responce);
-		return jsonObject;
+		return new JSONObject(responce);
 	}
 
 	@Override
