@@ -23,16 +23,6 @@ public class ConnectUtils {
 		return readBody(connect(url, method, body, "application/json; charset=UTF-8"));
 	}
 
-	public static String getResponceString1(Context context, String url,
-			String method, String json) throws IOException {
-		return getResponceString(context, url, method, json);
-	}
-
-	public static String getResponceString2(Context context, String url,
-			String method, String json) throws IOException {
-		return getResponceString(context, url, method, json);
-	}
-
 	/**
 	 * 打开连接并发出请求；body为null时不发送正文。
 	 */

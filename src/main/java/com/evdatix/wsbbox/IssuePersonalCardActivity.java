@@ -784,7 +784,7 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 		body.put("Type", String.valueOf(type));
 		String json = body.toString();
 		Log.i(TAG, "--post 参数json：" + json);
-		String responce = ConnectUtils.getResponceString2(context,
+		String responce = ConnectUtils.getResponceString(context,
 				ServicePort.UPDATE_QR_CODE, "POST", json);
 		return new JSONObject(responce);
 	}

@@ -401,7 +401,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 				+ "\"City\":{\"Id\":\""+city+"\"}"
 				+ "}";
 		Log.i("PersonInfo", json);
-		String responce = ConnectUtils.getResponceString1(this, ServicePort.USER_INFO,"POST",json);
+		String responce = ConnectUtils.getResponceString(this, ServicePort.USER_INFO,"POST",json);
 		Log.i("API", "请求返回输入流"+responce);
 		JSONObject jsonObject = new JSONObject(responce);
 		Log.i("API", "请求返回输入流"+jsonObject);
