@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: home, register, log in, reset a forgotten password; phones 1880606xxxx belong to this class. */
+/** Home, register, log in, reset a forgotten password; phones 1880606xxxx belong to this class. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

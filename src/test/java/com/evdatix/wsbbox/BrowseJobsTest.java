@@ -28,7 +28,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.*;
 
-/** Jobs 6-10: card lists, details, full-screen QR code, report, on cards seeded in the stand-in. */
+/** Card lists, details, full-screen QR code, report, on cards seeded in the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 	private static final String PHONE = "157081300", PWD = "pw0813";

@@ -37,7 +37,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Jobs 11 and 12: publish or update a personal card (IssuePersonalCardActivity) and a group card (IssueMassCardActivity). */
+/** Publishing or updating a personal card (IssuePersonalCardActivity) and a group card (IssueMassCardActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class IssueCardJobsTest {
 	private static int next = 0;

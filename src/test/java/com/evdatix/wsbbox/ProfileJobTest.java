@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Job 5: edit the profile, from the sign-in that opens it to the saved, uploaded result. */
+/** Editing the profile, from the sign-in that opens it to the saved, uploaded result. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 	private static final String PWD = "pw7707";
