@@ -58,25 +58,15 @@ public class QrCodeLoaderActivity extends Activity {
 					if (name == null || name.equals("") || name.length() <= 0) {
 						// With no name, the current time in milliseconds is used as the file name.
 						name = System.currentTimeMillis() + "";
-						if (storeImage(temBitmap, name) && ImageStoreUtil.isImageExits(name + ".png")) {
-							LogUtils.showCenterToast(
-									QrCodeLoaderActivity.this, "图片下载成功！");
-							finish();
-						} else {
-							LogUtils.showCenterToast(
-									QrCodeLoaderActivity.this, "二维码下载失败！");
-							finish();
-						}
+					}
+					if (storeImage(temBitmap, name) && ImageStoreUtil.isImageExits(name + ".png")) {
+						LogUtils.showCenterToast(
+								QrCodeLoaderActivity.this, "图片下载成功！");
+						finish();
 					} else {
-						if (storeImage(temBitmap, name) && ImageStoreUtil.isImageExits(name + ".png")) {
-							LogUtils.showCenterToast(
-									QrCodeLoaderActivity.this, "图片下载成功！");
-							finish();
-						} else {
-							LogUtils.showCenterToast(
-									QrCodeLoaderActivity.this, "二维码下载失败！");
-							finish();
-						}
+						LogUtils.showCenterToast(
+								QrCodeLoaderActivity.this, "二维码下载失败！");
+						finish();
 					}
 				} else {
 					LogUtils.showCenterToast(QrCodeLoaderActivity.this,
