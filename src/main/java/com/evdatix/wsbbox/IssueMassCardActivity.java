@@ -818,10 +818,7 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 						
 					}
 					
-				} catch (IOException e) {
-					e.printStackTrace();
-					handler.obtainMessage(0, UPDATA_FAILED, 0, "发布失败，请稍后再试！").sendToTarget();
-				} catch (JSONException e) {
+				} catch (IOException | JSONException e) {
 					e.printStackTrace();
 					handler.obtainMessage(0, UPDATA_FAILED, 0, "发布失败，请稍后再试！").sendToTarget();
 				}

@@ -850,10 +850,7 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 									+ msg + "--code :" + code);
 						}
 					}
-				} catch (IOException e) {
-					e.printStackTrace();
-					handler.obtainMessage(0, UPDATA_FAILED, 0, "发布失败，请稍后再试！").sendToTarget();
-				} catch (JSONException e) {
+				} catch (IOException | JSONException e) {
 					e.printStackTrace();
 					handler.obtainMessage(0, UPDATA_FAILED, 0, "发布失败，请稍后再试！").sendToTarget();
 				}
