@@ -728,8 +728,7 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 								handler.sendMessage(msg);
 							}
 						}else{
-							LogUtils.showCenterToast(context, "二维码图片上传失败，请稍后再试！");
-							stopProgressDialog();
+							handler.obtainMessage(0, UPDATA_IMG_FAILED, 0, "二维码图片上传失败，请稍后再试！").sendToTarget();
 						}
 						
 					} catch (JSONException e) {
@@ -737,8 +736,7 @@ public class IssueMassCardActivity extends Activity  implements OnClickListener{
 						handler.obtainMessage(0, UPDATA_IMG_FAILED, 0, "二维码图片上传失败，请稍后再试！").sendToTarget();
 					}
 				}else{
-					LogUtils.showCenterToast(context, "上传失败");
-					stopProgressDialog();
+					handler.obtainMessage(0, UPDATA_IMG_FAILED, 0, "上传失败").sendToTarget();
 				}
 			}
 		};

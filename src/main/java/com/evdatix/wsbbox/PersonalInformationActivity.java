@@ -974,16 +974,14 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 	                    		handler.sendMessage(msg);
 	                    	}
 	                    }else{
-	                    	LogUtils.showCenterToast(context, "二维码图片上传失败，请稍后再试！");
-	                    	stopProgressDialog();
+	                    	handler.obtainMessage(0, UPDATA_IMG_FAILED, 0, "二维码图片上传失败，请稍后再试！").sendToTarget();
 	                    }
 	                } catch (JSONException e) {
 	                    e.printStackTrace();
 	                    handler.obtainMessage(0, UPDATA_IMG_FAILED, 0, "上传失败").sendToTarget();
 	                }
 	            } else {
-	            	LogUtils.showCenterToast(context, "上传失败");
-	            	stopProgressDialog();
+	            	handler.obtainMessage(0, UPDATA_IMG_FAILED, 0, "上传失败").sendToTarget();
 	            }
 			}
 			
