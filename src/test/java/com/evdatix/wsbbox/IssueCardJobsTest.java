@@ -103,11 +103,7 @@ public class IssueCardJobsTest {
 			wx.setText("9wx");
 			assertEquals("微信号格式不正确", click(b.findViewById(v.send)));
 			wx.setText("newwx_2");
-			TestApi.SERVER.failNext("UserExtendInfo", 500);
-			b.findViewById(v.send).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
-			TestApi.await(() -> "发布失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(progressShown());
+			sendFails(b.findViewById(v.send), "UserExtendInfo", "发布失败，请稍后再试！");
 			b.findViewById(v.send).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -165,11 +161,7 @@ public class IssueCardJobsTest {
 		type(a, v.wx, "wx_" + userId);
 		type(a, v.desc, "简介");
 		// a failed upload closes the progress dialog; the form stays for a second send
-		TestApi.SERVER.failNext("Upload/QRCode", 500);
-		a.findViewById(v.send).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
-		TestApi.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(progressShown());
+		sendFails(a.findViewById(v.send), "Upload/QRCode", "上传失败");
 		a.findViewById(v.send).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("请确保信息无误，再点击确定发送", text(ask.findViewById(R.id.dialog_title)));
@@ -233,6 +225,15 @@ public class IssueCardJobsTest {
 	private static void pickItem(int listId, int position) {
 		AdapterView<?> list = popup().findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The request to path fails once: confirming a send shows the toast and closes the progress dialog. */
+	private static void sendFails(View send, String path, String toast) throws Exception {
+		TestApi.SERVER.failNext(path, 500);
+		send.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+		TestApi.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(progressShown());
 	}
 
 	private static boolean progressShown() {
